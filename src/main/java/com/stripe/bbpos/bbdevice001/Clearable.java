@@ -1,0 +1,7 @@
+package com.stripe.bbpos.bbdevice001;
+
+interface Clearable {
+    void clear();
+
+    void wipe();
+}

@@ -1,0 +1,32 @@
+package com.stripe.stripeterminal;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a LocationHandler from the Context supplied by its provider.
+ */
+public final class LocationHandler_Factory implements Factory<LocationHandler> {
+  private final Provider<Context> contextProvider;
+
+  public LocationHandler_Factory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public LocationHandler get() {
+    // Every get returns a new handler; the Context is fetched from the provider at that moment.
+    return newInstance(contextProvider.get());
+  }
+
+  public static LocationHandler_Factory create(Provider<Context> contextProvider) {
+    return new LocationHandler_Factory(contextProvider);
+  }
+
+  public static LocationHandler newInstance(Context context) {
+    return new LocationHandler(context);
+  }
+}
