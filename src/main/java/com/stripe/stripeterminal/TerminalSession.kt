@@ -46,7 +46,7 @@ import javax.inject.Singleton
  * All operations managed by this class are run one at a time on a single-thread executor.
  */
 @Singleton
-open class TerminalSession @Inject constructor(
+open class TerminalSession @Inject internal constructor(
     private val adapter: Adapter,
     private val apiClient: ApiClient,
     private val apiRequestFactory: ApiRequestFactory,

@@ -1,10 +1,10 @@
 package com.stripe.stripeterminal.api
 
-import com.stripe.okhttp3.Headers
-import com.stripe.okhttp3.Request
-import com.stripe.okhttp3.RequestBody
+import okhttp3.Headers
+import okhttp3.Request
+import okhttp3.RequestBody
 
-internal abstract class ApiRequest {
+abstract class ApiRequest {
 
     /**
      * Must be non-null for POST requests; toRequest asserts it. It is ignored for GET.

@@ -2,7 +2,7 @@ package com.stripe.stripeterminal.api
 
 import com.google.common.collect.Maps
 import com.google.gson.annotations.SerializedName
-import com.stripe.okhttp3.Headers
+import okhttp3.Headers
 import com.stripe.stripeterminal.GsonProvider
 import com.stripe.stripeterminal.LocationHandler
 import com.stripe.stripeterminal.TerminalStatusManager
@@ -32,7 +32,7 @@ class ApiRequestFactory @Inject internal constructor(
 ) {
 
     @Throws(TerminalException::class)
-    fun activateReader(reader: Reader, token: String): ActivateReaderRequest {
+    internal fun activateReader(reader: Reader, token: String): ActivateReaderRequest {
         // The reader is passed here but only application info goes into the user agent headers, so
         // the reader data travels in the request itself.
         return ActivateReaderRequest(reader, appInfo, buildHeaders(token))
@@ -146,7 +146,7 @@ class ApiRequestFactory @Inject internal constructor(
         private val posVersionInfo: VersionInfo = VersionInfo(appInfo)
 
         @SerializedName("reader_device_info")
-        private val readerDeviceInfo: DeviceInfo = DeviceInfo.readerInfo(statusManager.connectedReader)
+        private val readerDeviceInfo: DeviceInfo? = DeviceInfo.readerInfo(statusManager.connectedReader)
     }
 
     companion object {

@@ -14,5 +14,5 @@ interface ReaderSoftwareUpdateCallback : ErrorCallback {
      *
      * @param update the retrieved [ReaderSoftwareUpdate]
      */
-    fun onSuccess(update: ReaderSoftwareUpdate)
+    fun onSuccess(update: ReaderSoftwareUpdate?)
 }

@@ -1,10 +1,11 @@
 package com.stripe.stripeterminal.rpc
 
 import com.google.gson.annotations.SerializedName
-import com.stripe.okhttp3.MediaType
-import com.stripe.okhttp3.Request
-import com.stripe.okhttp3.RequestBody
+import okhttp3.MediaType
+import okhttp3.Request
+import okhttp3.RequestBody
 import com.stripe.stripeterminal.GsonProvider
+import com.stripe.stripeterminal.dagger.ApiUrlModule.Companion.SERVER_URL_PROPERTY
 import com.stripe.stripeterminal.model.internal.ApplicationInformation
 import com.stripe.stripeterminal.model.internal.Base64Encoder
 import com.stripe.stripeterminal.model.internal.DeviceInfo
@@ -29,7 +30,7 @@ internal abstract class RpcRequest(
      */
     fun toRequest(encoder: Base64Encoder): Request {
         return Request.Builder()
-            .url("$baseUrl/$service")
+            .url("${System.getProperty(SERVER_URL_PROPERTY)?.let { "$it/protojsonservice" } ?: baseUrl}/$service")
             .post(
                 RequestBody.create(
                     MediaType.parse("application/json; charset=utf-8"),

@@ -1,6 +1,6 @@
 package com.stripe.stripeterminal.rpc;
 
-import com.stripe.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.stripe.stripeterminal.model.internal.Base64Encoder;
 
 import dagger.internal.Factory;

@@ -10,9 +10,9 @@ import com.stripe.stripeterminal.model.external.Reader
 class DeviceInfo private constructor(
   @SerializedName("device_class") private val deviceClass: DeviceClass,
   @SerializedName("app_model") private val appModel: AppModel?,
-  @SerializedName("host_hw_version") private val hostHwVersion: String,
+  @SerializedName("host_hw_version") private val hostHwVersion: String?,
   @SerializedName("host_os_version") private val hostOsVersion: String,
-  @SerializedName("device_uuid") private val deviceUuid: String,
+  @SerializedName("device_uuid") private val deviceUuid: String?,
   @SerializedName("hardware_model") private val hardwareModel: HardwareModel
 ) {
   private enum class DeviceClass {
@@ -89,7 +89,7 @@ class DeviceInfo private constructor(
         hostHwVersion = reader.hardwareVersion,
         hostOsVersion = reader.softwareVersion,
         deviceUuid = reader.serialNumber,
-        hardwareModel = if (reader.isSimulated())
+        hardwareModel = if (reader.isSimulated)
           HardwareModel.fromSimulatedReader() else HardwareModel.fromReader()
       )
     }

@@ -39,10 +39,11 @@ class PaymentMethodData private constructor(
     decodedTlv?.let { ReadMethod.fromPosEntryMode(it[READ_METHOD_TAG]!!) }
       ?: ReadMethod.MAGNETIC_STRIPE_TRACK_2
 
-  fun getTrack2(): String? = when {
-    msrData != null && msrData.containsKey(TRACK_2) -> msrData[TRACK_2]
-    else -> null
-  }
+  val track2: String?
+    get() = when {
+      msrData != null && msrData.containsKey(TRACK_2) -> msrData[TRACK_2]
+      else -> null
+    }
 
   val ksn: String?
     get() = when {

@@ -1,0 +1,11 @@
+package com.stripe.stripeterminal.log
+
+/**
+ * How important a log line is.
+ */
+internal enum class LogLevel {
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR
+}
