@@ -58,15 +58,16 @@ class BackendTokenProvider : ConnectionTokenProvider {
 }
 
 /** Records everything the SDK reports to the app. */
-class Recorder : TerminalListener, DiscoveryListener, ReaderDisplayListener {
+open class Recorder : TerminalListener, DiscoveryListener, ReaderDisplayListener {
     val events: MutableList<Any> = Collections.synchronizedList(mutableListOf())
     val readers = CompletableFuture<List<Reader>>()
+
     override fun onConnectionStatusChange(status: ConnectionStatus) { events.add(status) }
     override fun onPaymentStatusChange(status: PaymentStatus) { events.add(status) }
     override fun onReportReaderEvent(event: ReaderEvent) { events.add(event) }
     override fun onReportLowBatteryWarning() { events.add("low battery") }
     override fun onUnexpectedReaderDisconnect(reader: Reader) { events.add("unexpected disconnect") }
-    override fun onUpdateDiscoveredReaders(readers: List<Reader>) { this.readers.complete(readers) }
+    open override fun onUpdateDiscoveredReaders(readers: List<Reader>) { this.readers.complete(readers) }
     override fun onRequestReaderDisplayMessage(message: ReaderDisplayMessage) { events.add(message) }
     override fun onRequestReaderInput(options: ReaderInputOptions) { events.add(options) }
 }
@@ -84,6 +85,7 @@ class Outcome<T> : Callback, ReaderCallback, PaymentIntentCallback, PaymentMetho
     override fun onFailure(e: TerminalException) { future.completeExceptionally(e) }
 
     fun get(): T? = future.get(20, TimeUnit.SECONDS)
+
 
     fun error(): TerminalException = try {
         throw AssertionError("expected a failure, got ${get()}")
