@@ -8,7 +8,6 @@ import com.stripe.stripeterminal.model.external.ConnectionStatus.CONNECTED
 import com.stripe.stripeterminal.model.external.ConnectionStatus.NOT_CONNECTED
 import com.stripe.stripeterminal.model.external.DeviceType
 import com.stripe.stripeterminal.model.external.PaymentIntent
-import com.stripe.stripeterminal.model.external.PaymentIntentParameters
 import com.stripe.stripeterminal.model.external.PaymentIntentStatus
 import com.stripe.stripeterminal.model.external.ReaderDisplayMessage
 import com.stripe.stripeterminal.model.external.ReaderEvent
@@ -44,15 +43,11 @@ class BluetoothTest {
         Outcome<Unit>().let { terminal.disconnectReader(it); it.get() }
     }
 
-    private fun intent(): PaymentIntent = Outcome<PaymentIntent>().also {
-        terminal.createPaymentIntent(PaymentIntentParameters.Builder().setAmount(500).setCurrency("usd").build(), it)
-    }.get()!!
-
     /** Collects with a display listener that plays the reader when it asks for a card. */
     private fun collect(onInput: (Cancelable) -> Unit = {}): Outcome<PaymentIntent> {
         val collect = Outcome<PaymentIntent>()
         val cancelable = CompletableFuture<Cancelable>()
-        cancelable.complete(terminal.collectPaymentMethod(intent(), object : Recorder() {
+        cancelable.complete(terminal.collectPaymentMethod(terminal.createIntent(500), object : Recorder() {
             override fun onRequestReaderInput(options: ReaderInputOptions) {
                 recorder.events.add(options)
                 onInput(cancelable.get())

@@ -3,7 +3,6 @@ package com.stripe.stripeterminal
 import android.Manifest
 import com.stripe.stripeterminal.callable.Cancelable
 import com.stripe.stripeterminal.model.external.PaymentIntent
-import com.stripe.stripeterminal.model.external.PaymentIntentParameters
 import com.stripe.stripeterminal.model.external.PaymentIntentStatus
 import com.stripe.stripeterminal.model.external.PaymentMethod
 import com.stripe.stripeterminal.model.external.PaymentStatus.PROCESSING
@@ -37,14 +36,7 @@ class PaymentTest {
         recorder.events.clear()
     }
 
-    private fun create(amount: Long = 1234): PaymentIntent {
-        val create = Outcome<PaymentIntent>()
-        terminal.createPaymentIntent(
-            PaymentIntentParameters.Builder().setAmount(amount).setCurrency("usd").putMetadata("order", "7").build(),
-            create
-        )
-        return create.get()!!
-    }
+    private fun create() = terminal.createIntent(1234, "usd", "order" to "7")
 
     private fun collect(intent: PaymentIntent): PaymentIntent {
         val collect = Outcome<PaymentIntent>()

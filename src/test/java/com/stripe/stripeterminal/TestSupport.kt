@@ -16,6 +16,7 @@ import com.stripe.stripeterminal.model.external.ConnectionStatus
 import com.stripe.stripeterminal.model.external.ConnectionTokenException
 import com.stripe.stripeterminal.model.external.DiscoveryConfiguration
 import com.stripe.stripeterminal.model.external.PaymentIntent
+import com.stripe.stripeterminal.model.external.PaymentIntentParameters
 import com.stripe.stripeterminal.model.external.PaymentMethod
 import com.stripe.stripeterminal.model.external.PaymentStatus
 import com.stripe.stripeterminal.model.external.Reader
@@ -109,6 +110,12 @@ fun Terminal.discoverAndConnect(simulated: Boolean = true, recorder: Recorder = 
     connectReader(recorder.readers.get(10, TimeUnit.SECONDS).first(), connect)
     discovery.get()
     return connect.get()!!
+}
+
+fun Terminal.createIntent(amount: Long, currency: String = "usd", vararg metadata: Pair<String, String>): PaymentIntent {
+    val params = PaymentIntentParameters.Builder().setAmount(amount).setCurrency(currency)
+    metadata.forEach { (key, value) -> params.putMetadata(key, value) }
+    return Outcome<PaymentIntent>().also { createPaymentIntent(params.build(), it) }.get()!!
 }
 
 fun assertCode(expected: TerminalException.TerminalErrorCode, outcome: Outcome<*>) =

@@ -5,7 +5,7 @@ import com.stripe.stripeterminal.BackendTokenProvider
 import com.stripe.stripeterminal.ConnectionTokenManager
 import com.stripe.stripeterminal.GsonProvider
 import com.stripe.stripeterminal.LocationHandler
-import com.stripe.stripeterminal.Outcome
+import com.stripe.stripeterminal.createIntent
 import com.stripe.stripeterminal.Recorder
 import com.stripe.stripeterminal.TerminalSession
 import com.stripe.stripeterminal.TerminalStatusManager
@@ -13,8 +13,6 @@ import com.stripe.stripeterminal.adapter.SimulatedBbposAdapter
 import com.stripe.stripeterminal.api.ApiClient
 import com.stripe.stripeterminal.api.ApiRequestFactory
 import com.stripe.stripeterminal.discoverAndConnect
-import com.stripe.stripeterminal.model.external.PaymentIntent
-import com.stripe.stripeterminal.model.external.PaymentIntentParameters
 import com.stripe.stripeterminal.model.external.TerminalException
 import com.stripe.stripeterminal.model.internal.ApplicationInformation
 import com.stripe.stripeterminal.model.internal.Base64Encoder
@@ -34,16 +32,11 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class TelemetryTest {
-    private fun createIntent(terminal: com.stripe.stripeterminal.Terminal) =
-        Outcome<PaymentIntent>().also {
-            terminal.createPaymentIntent(PaymentIntentParameters.Builder().setAmount(100).setCurrency("eur").build(), it)
-        }.get()!!
-
     @Test
     fun tracesOfRealOperationsReachTheRpcEndpointWithTheSessionToken() {
         val terminal = newTerminal()
         val reader = terminal.discoverAndConnect()
-        val intent = createIntent(terminal)
+        val intent = terminal.createIntent(100)
         Log.flusher!!.flush()
 
         val traces = server.reports().filter { it["method"].asString == "reportTrace" }
@@ -95,6 +88,6 @@ class TelemetryTest {
         assertEquals("Caf\\u00e9 \\u2615", Log.escape("Café ☕"))
         val terminal = newTerminal()
         terminal.discoverAndConnect()
-        assertEquals(100L, createIntent(terminal).amount)
+        assertEquals(100L, terminal.createIntent(100).amount)
     }
 }
