@@ -80,12 +80,16 @@ internal class BbposBluetoothAdapter(
         }
     }
 
+    /**
+     * Ends a running discovery only; with no discovery running it just stops the scan.
+     */
     override fun cancelDiscoverReaders(toConnect: Boolean) {
         controller.stopScan()
+        val discovery = wait?.future?.takeIf { discoveryListener != null } ?: return
         if (toConnect) {
-            answer(Unit)
+            discovery.complete(Unit)
         } else {
-            onFailure(TerminalException(TerminalErrorCode.CANCELED, "Discovery was canceled"))
+            discovery.completeExceptionally(TerminalException(TerminalErrorCode.CANCELED, "Discovery was canceled"))
         }
     }
 
@@ -204,8 +208,13 @@ internal class BbposBluetoothAdapter(
 
     fun onCollectPaymentMethod(data: PaymentMethodData) = answer(data)
 
-    fun onCancelCollectPaymentMethod() =
-        onFailure(TerminalException(TerminalErrorCode.CANCELED, "Reading the card was canceled"))
+    /**
+     * Ends a waiting card read; a call waiting for anything else goes on.
+     */
+    fun onCancelCollectPaymentMethod() {
+        wait?.takeIf { it.type == PaymentMethodData::class.java }?.future
+            ?.completeExceptionally(TerminalException(TerminalErrorCode.CANCELED, "Reading the card was canceled"))
+    }
 
     fun onReportReaderEvent(event: ReaderEvent) = statusManager.reportReaderEvent(event)
 
