@@ -41,11 +41,14 @@ class TelemetryTest {
 
         val traces = server.reports().filter { it["method"].asString == "reportTrace" }
             .flatMap { report -> report.getAsJsonArray("proxy_traces").map { report to it.asJsonObject["trace"].asJsonObject } }
-        val connect = traces.single { (_, trace) -> trace["name"].asString == "connectReader" && trace["tags"].asJsonObject["reader_id"]?.asString == reader.id }
-        val create = traces.single { (_, trace) -> trace["response"]?.asString?.startsWith(intent.id) == true }
-        assertEquals("createPaymentIntent", create.second["name"].asString)
-        assertEquals(connect.first["session_token"], create.first["session_token"])
-        assertTrue(connect.first["session_token"].asString.isNotEmpty())
+        val (report, create) = traces.single { (_, trace) -> trace["response"]?.asString?.startsWith(intent.id) == true }
+        assertEquals("createPaymentIntent", create["name"].asString)
+        assertTrue(report["session_token"].asString.isNotEmpty())
+        // Earlier tests' terminals report with their own session tokens.
+        assertTrue(traces.any { (sameSession, trace) ->
+            sameSession["session_token"] == report["session_token"] && trace["name"].asString == "connectReader" &&
+                trace["tags"].asJsonObject["reader_id"].asString == reader.id
+        })
     }
 
     @Test
