@@ -1,6 +1,7 @@
 package com.stripe.stripeterminal
 
 import android.Manifest
+import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
@@ -18,7 +19,7 @@ internal class LocationHandler @Inject constructor(private val context: Context)
      * null.
      */
     val location: Location?
-        @SuppressWarnings("MissingPermission")
+        @SuppressLint("MissingPermission")
         get() {
             if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED
