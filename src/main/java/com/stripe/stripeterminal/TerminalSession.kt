@@ -70,8 +70,10 @@ open class TerminalSession @Inject internal constructor(
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
     /**
      * Starts as NullOperation so the first enqueue has a harmless operation to settle, and so
-     * connectReader's class check never sees null.
+     * connectReader's class check never sees null. Volatile, because connectReader and cancel
+     * read it on the caller's thread.
      */
+    @Volatile
     private var operationInProgress: TerminalSession.Operation = NullOperation()
 
     /**
@@ -269,7 +271,9 @@ open class TerminalSession @Inject internal constructor(
      * stays started and not completed.
      */
     internal abstract inner class Operation {
+        @Volatile
         var started = false
+        @Volatile
         var completed = false
         open internal fun run() {
             started = true
@@ -329,13 +333,15 @@ open class TerminalSession @Inject internal constructor(
     internal abstract inner class CancelableOperation(
         callback: ErrorCallback
     ) : ExternalOperation(callback) {
+        @Volatile
         var canceled = false
+        @Volatile
         private var cancellationCallback: Callback? = null
 
         /**
          * If the operation has not started, it is marked canceled and run() will return early. If
-         * it has completed, cancelling fails. While it is running, nothing happens here;
-         * subclasses cancel the adapter call themselves.
+         * it has ended (it is no longer the operation in progress), cancelling fails. While it is
+         * running, nothing happens here; subclasses cancel the adapter call themselves.
          */
         internal open fun startCancel(callback: Callback) {
             cancellationCallback = callback
@@ -344,7 +350,7 @@ open class TerminalSession @Inject internal constructor(
                     canceled = true
                     cancellationCallback!!.onSuccess()
                 }
-                completed -> cancellationCallback!!.onFailure(TerminalException(
+                completed || operationInProgress !== this -> cancellationCallback!!.onFailure(TerminalException(
                     CANCEL_FAILED,
                     "Operation completed before it could be canceled"
                 ))
@@ -374,6 +380,7 @@ open class TerminalSession @Inject internal constructor(
 
         fun onCancelFailure(e: TerminalException) {
             cancellationCallback!!.onFailure(e)
+            cancellationCallback = null
         }
     }
 
@@ -407,6 +414,10 @@ open class TerminalSession @Inject internal constructor(
 
         override fun run() {
             super.run(SdkRequest.checkForUpdate())
+            if (canceled) {
+                operationInProgress = NullOperation()
+                return
+            }
             try {
                 onSuccess(adapter.checkForUpdate())
             } catch (e: TerminalException) {
@@ -432,8 +443,9 @@ open class TerminalSession @Inject internal constructor(
         override fun run() {
             super.run(SdkRequest.collectPaymentMethod(intent))
             // A cancel that arrived before start has already been reported to the cancel callback,
-            // so run does nothing.
+            // so run does nothing but step aside for the next operation.
             if (canceled) {
+                operationInProgress = NullOperation()
                 return
             }
             try {
@@ -446,11 +458,14 @@ open class TerminalSession @Inject internal constructor(
         }
 
         /**
-         * Cancelling stops the adapter's collect call, ends the payment flow and reports success,
-         * whether or not the base class already handled the not-started case.
+         * While it is running, cancelling stops the adapter's collect call, ends the payment flow
+         * and reports success; before start or after it ended, the base class has answered.
          */
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
+            if (operationInProgress !== this) {
+                return
+            }
             adapter.cancelCollectPaymentMethod()
             statusManager.endPaymentFlow()
             onCancelSuccess()
@@ -583,6 +598,7 @@ open class TerminalSession @Inject internal constructor(
             super.run(SdkRequest.discoverReaders(config))
             // Same early return as the other cancelable operations when cancelled before start.
             if (canceled) {
+                operationInProgress = NullOperation()
                 return
             }
             try {
@@ -606,6 +622,10 @@ open class TerminalSession @Inject internal constructor(
 
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
+            // Before start or after it ended, the base class has answered.
+            if (operationInProgress !== this) {
+                return
+            }
             // false is passed here, whereas connectReader passes true when it cancels discovery in
             // order to connect.
             adapter.cancelDiscoverReaders(false)
@@ -626,6 +646,10 @@ open class TerminalSession @Inject internal constructor(
 
         override fun run() {
             super.run(SdkRequest.installUpdate())
+            if (canceled) {
+                operationInProgress = NullOperation()
+                return
+            }
             try {
                 adapter.installUpdate(update, listener)
                 onSuccess()
@@ -695,6 +719,7 @@ open class TerminalSession @Inject internal constructor(
             super.run(SdkRequest.readReusableCard())
             // Cancelled before start: nothing was logged as ended and no callback fires.
             if (this.canceled) {
+                operationInProgress = NullOperation()
                 return
             }
             try {
@@ -714,6 +739,10 @@ open class TerminalSession @Inject internal constructor(
 
         override fun startCancel(callback: Callback) {
             super.startCancel(callback)
+            // Before start or after it ended, the base class has answered.
+            if (operationInProgress !== this) {
+                return
+            }
             // Still waiting for the card: the read is stopped through the same adapter call used
             // for collecting a payment method, and the payment flow status is ended.
             if (paymentMethodData == null) {

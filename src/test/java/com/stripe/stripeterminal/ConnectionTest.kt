@@ -14,6 +14,7 @@ import com.stripe.stripeterminal.model.external.PaymentStatus.READY
 import com.stripe.stripeterminal.model.external.Reader
 import com.stripe.stripeterminal.model.external.TerminalException.TerminalErrorCode
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -38,6 +39,26 @@ class ConnectionTest {
         cancelable.cancel(cancel)
         cancel.get()
         assertCode(TerminalErrorCode.CANCELED, discovery)
+    }
+
+    @Test
+    fun aDiscoveryCanceledBeforeItStartsIsAnsweredOnceAndLeavesTheRunningOneToConnect() {
+        val first = Outcome<Unit>()
+        val queued = Outcome<Unit>()
+        val cancel = Outcome<Unit>()
+        terminal.discoverReaders(DiscoveryConfiguration(true), object : Recorder() {
+            override fun onUpdateDiscoveredReaders(readers: List<Reader>) {
+                terminal.discoverReaders(DiscoveryConfiguration(true), Recorder(), queued).cancel(cancel)
+                recorder.readers.complete(readers)
+            }
+        }, first)
+        val connect = Outcome<Reader>()
+        terminal.connectReader(recorder.readers.get().single(), connect)
+
+        assertNotNull(connect.get())
+        first.get()
+        assertEquals(1, cancel.answers.get())
+        assertFalse(queued.future.isDone)
     }
 
     @Test

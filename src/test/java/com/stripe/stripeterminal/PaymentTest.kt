@@ -15,6 +15,7 @@ import com.stripe.stripeterminal.model.external.ReaderInputOptions.ReaderInputOp
 import com.stripe.stripeterminal.model.external.TerminalException.TerminalErrorCode
 import com.stripe.stripeterminal.model.internal.ReadMethod
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -117,6 +118,26 @@ class PaymentTest {
         val cancel = Outcome<Unit>()
         cancelable.cancel(cancel)
         assertCode(TerminalErrorCode.CANCEL_FAILED, cancel)
+        assertEquals(1, cancel.answers.get())
+    }
+
+    @Test
+    fun readsCanceledBeforeTheyStartAreAnsweredOnceAndLeaveTheRunningCollectAndTheNextOperationAlone() {
+        val intent = create()
+        val first = Outcome<PaymentIntent>()
+        val queuedCollect = Outcome<PaymentIntent>()
+        val queuedRead = Outcome<PaymentMethod>()
+        val cancels = listOf(Outcome<Unit>(), Outcome<Unit>())
+        terminal.collectPaymentMethod(intent, object : Recorder() {
+            override fun onRequestReaderInput(options: ReaderInputOptions) {
+                terminal.collectPaymentMethod(intent, recorder, queuedCollect).cancel(cancels[0])
+                terminal.readReusableCard(ReadReusableCardParameters.NULL, recorder, queuedRead).cancel(cancels[1])
+            }
+        }, first)
+
+        assertEquals(PaymentIntentStatus.REQUIRES_CAPTURE, process(first.get()!!).get()!!.status)
+        assertEquals(listOf(1, 1), cancels.map { it.answers.get() })
+        assertFalse(queuedCollect.future.isDone || queuedRead.future.isDone)
     }
 
     @Test

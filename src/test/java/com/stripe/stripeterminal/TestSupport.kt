@@ -36,6 +36,7 @@ import java.util.Collections
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /** One stand-in server for the whole test run, and the setting that points the SDK at it. */
 val server: StubServer by lazy {
@@ -76,14 +77,16 @@ open class Recorder : TerminalListener, DiscoveryListener, ReaderDisplayListener
 /** Any SDK callback; the future holds the result or the TerminalException. */
 class Outcome<T> : Callback, ReaderCallback, PaymentIntentCallback, PaymentMethodCallback, ReaderSoftwareUpdateCallback {
     val future = CompletableFuture<T?>()
+    /** How many answers arrived; an SDK callback is answered once. */
+    val answers = AtomicInteger()
     @Suppress("UNCHECKED_CAST")
-    private fun done(value: Any?) { future.complete(value as T?) }
+    private fun done(value: Any?) { answers.incrementAndGet(); future.complete(value as T?) }
     override fun onSuccess() = done(null)
     override fun onSuccess(reader: Reader) = done(reader)
     override fun onSuccess(paymentIntent: PaymentIntent) = done(paymentIntent)
     override fun onSuccess(paymentMethod: PaymentMethod) = done(paymentMethod)
     override fun onSuccess(update: ReaderSoftwareUpdate?) = done(update)
-    override fun onFailure(e: TerminalException) { future.completeExceptionally(e) }
+    override fun onFailure(e: TerminalException) { answers.incrementAndGet(); future.completeExceptionally(e) }
 
     fun get(): T? = future.get(20, TimeUnit.SECONDS)
 

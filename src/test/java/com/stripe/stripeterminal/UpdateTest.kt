@@ -3,10 +3,13 @@ package com.stripe.stripeterminal
 import com.stripe.bbpos.bbdevice.ota.BBDeviceOTAController
 import com.stripe.bbpos.bbdevice.ota.otaListener
 import com.stripe.stripeterminal.callable.ReaderSoftwareUpdateListener
+import com.stripe.stripeterminal.model.external.PaymentIntent
+import com.stripe.stripeterminal.model.external.ReaderInputOptions
 import com.stripe.stripeterminal.model.external.ReaderSoftwareUpdate
 import com.stripe.stripeterminal.model.external.TerminalException.TerminalErrorCode
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +41,30 @@ class UpdateTest {
         assertEquals(0f, progress.first())
         assertEquals(1f, progress.last())
         assertNull(check())
+    }
+
+    @Test
+    fun updatesCanceledBeforeTheyStartDoNotRun() {
+        grantLocation()
+        terminal.discoverAndConnect()
+        val update = check()!!
+        val checked = Outcome<ReaderSoftwareUpdate>()
+        val installed = Outcome<Unit>()
+        val cancels = listOf(Outcome<Unit>(), Outcome<Unit>())
+        val collect = Outcome<PaymentIntent>()
+        terminal.collectPaymentMethod(terminal.createIntent(100), object : Recorder() {
+            override fun onRequestReaderInput(options: ReaderInputOptions) {
+                terminal.checkForUpdate(checked).cancel(cancels[0])
+                terminal.installUpdate(update, object : ReaderSoftwareUpdateListener {
+                    override fun onReportReaderSoftwareUpdateProgress(progress: Float) {}
+                }, installed).cancel(cancels[1])
+            }
+        }, collect)
+        collect.get()
+
+        assertEquals(update, check())
+        assertEquals(listOf(1, 1), cancels.map { it.answers.get() })
+        assertFalse(checked.future.isDone || installed.future.isDone)
     }
 
     @Test
