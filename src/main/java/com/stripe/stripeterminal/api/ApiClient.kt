@@ -93,7 +93,9 @@ internal class ApiClient @Inject constructor(
             if (isSuccessful) {
                 GsonProvider.instance.fromJson(responseBody, clazz)
             } else {
+                // An empty error body (e.g. a proxy's gateway error) decodes to null.
                 val apiError = GsonProvider.instance.fromJson(responseBody, ApiError::class.java)
+                    ?: throw TerminalException(TerminalErrorCode.STRIPE_API_ERROR, "Empty response received.")
                 LOGGER.d(responseBody)
                 // Card errors map to a decline by default; all other error types, including a null
                 // type, fall back to STRIPE_API_ERROR, and createTerminalException may still
