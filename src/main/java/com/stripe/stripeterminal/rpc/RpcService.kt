@@ -50,6 +50,7 @@ internal open class RpcService @Inject constructor(
             }
 
             if (!response.isSuccessful) {
+                response.close()
                 throw TerminalException(TerminalErrorCode.STRIPE_API_ERROR, "RPC request failed")
             }
 
