@@ -186,7 +186,7 @@ public class EmvSwipeController {
 	}
 	
 	public void encryptDataWithSettings(Hashtable<String, Object> params) {
-		Logger.log("[EmvSwipeController] [encryptDataWithSettings] data : " + params);
+		Logger.log("[EmvSwipeController] [encryptDataWithSettings]");
 		driver.encryptDataWithSettings(params);
 	}
 	
@@ -263,7 +263,7 @@ public class EmvSwipeController {
 	}
 	
 	public void encryptPin(Hashtable<String, Object> params) {
-		Logger.log("[EmvSwipeController] [encryptPin] data : " + params);
+		Logger.log("[EmvSwipeController] [encryptPin]");
 		driver.encryptPin(params);
 	}
 	
@@ -344,7 +344,8 @@ public class EmvSwipeController {
 	}
 	
 	public void encryptData(String clearText) {
-		Logger.log("[EmvSwipeController] [encryptData] data : " + clearText);
+		// the clear text itself is not written to the log
+		Logger.log("[EmvSwipeController] [encryptData]");
 		driver.encryptData(clearText);
 	}
 	

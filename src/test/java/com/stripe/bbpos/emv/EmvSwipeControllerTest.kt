@@ -4,11 +4,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import java.lang.reflect.Proxy
+import java.util.Hashtable
 
 @RunWith(RobolectricTestRunner::class)
 class EmvSwipeControllerTest {
@@ -35,5 +38,20 @@ class EmvSwipeControllerTest {
 
         assertEquals(emptyList<String>(), first)
         assertEquals(listOf("onReturnErrorCode COMM_LINK_UNINITIALIZED", "onReturnErrorCode COMM_LINK_UNINITIALIZED"), second)
+    }
+
+    @Test
+    fun theDebugLogNeverHoldsTheDataToEncrypt() {
+        val controller = EmvSwipeController.getInstance(RuntimeEnvironment.getApplication(), listener(mutableListOf()))
+        EmvSwipeController.setDebugLogging(true)
+        try {
+            controller.encryptData("4242424242424242")
+            controller.encryptDataWithSettings(Hashtable(mapOf<String, Any>("data" to "4242424242424242")))
+            controller.encryptPin(Hashtable(mapOf<String, Any>("pin" to "4242424242424242")))
+        } finally {
+            EmvSwipeController.setDebugLogging(false)
+        }
+        assertTrue(ShadowLog.getLogs().any { it.msg.contains("[encryptData]") })
+        assertFalse(ShadowLog.getLogs().any { it.msg.contains("4242424242424242") })
     }
 }
