@@ -58,6 +58,7 @@ final class ByteBlock {
             this.length = 0;
         } else {
             if (!HexUtil.isHexString(hexStr)) {
+                this.data = new byte[]{};
                 return;
             }
             this.data = HexUtil.toBytes(hexStr);

@@ -59,7 +59,7 @@ final class TlvParser {
                 length = parseLength(lengthBytes);
 
                 if (length > 0xffffff) {
-                    return nodes;
+                    break;
                 }
 
                 byte[] valueBytes = new byte[length];
@@ -79,12 +79,12 @@ final class TlvParser {
 
                 nodes.add(node);
             }
-
-            if (isTopLayer) {
-                Collections.sort(nodes);
-            }
         } catch (Exception e) {
             // malformed data: keep the nodes parsed so far
+        }
+
+        if (isTopLayer) {
+            Collections.sort(nodes);
         }
 
         return nodes;
