@@ -82,6 +82,7 @@ class BluetoothTest {
     fun aSwipeGivesTrack2WithItsKsnAndSwipeReason() {
         terminal.discoverAndConnect(simulated = false)
         val collect = collect {
+            readerListener.onRequestDisplayText(BBDeviceController.DisplayText.TRY_AGAIN)
             readerListener.onRequestDisplayText(BBDeviceController.DisplayText.NO_EMV_APPS)
             readerListener.onReturnCheckCardResult(
                 BBDeviceController.CheckCardResult.MSR,
@@ -93,6 +94,7 @@ class BluetoothTest {
         assertEquals("ABCD", data.track2)
         assertEquals("FFFF01", data.ksn)
         assertEquals(SwipeReason.EMPTY_CANDIDATE_LIST, data.swipeReason)
+        assertTrue(recorder.events.contains(ReaderDisplayMessage.RETRY_CARD))
     }
 
     @Test

@@ -504,8 +504,8 @@ internal class BbposDeviceControllerListener
             BBDeviceController.DisplayText.REMOVE_CARD ->
                 displayMessage = ReaderDisplayMessage.REMOVE_CARD
 
-            // Both prompts are reported as a card insertion.
-            BBDeviceController.DisplayText.TRY_AGAIN,
+            BBDeviceController.DisplayText.TRY_AGAIN ->
+                displayMessage = ReaderDisplayMessage.RETRY_CARD
             BBDeviceController.DisplayText.CARD_INSERTED ->
                 adapter.onReportReaderEvent(ReaderEvent.CARD_INSERTED)
 
