@@ -46,15 +46,18 @@ internal class Event private constructor(
     }
 
     /**
-     * Only the identifying fields and start time are stored; duration, outcome and result are not
-     * part of the entity.
+     * The identifying fields and start time are stored with the duration, outcome and result that
+     * end() set.
      */
     fun toEntity(): EventEntity {
         return EventEntity(
             event,
             scope,
             domain,
-            startTimeMs
+            startTimeMs,
+            duration,
+            outcome,
+            result
         )
     }
 

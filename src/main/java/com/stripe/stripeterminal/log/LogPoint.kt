@@ -20,10 +20,10 @@ internal class LogPoint(
 ) {
     /**
      * The transient fields above are left out of serialization and emitted only through this
-     * nested object; the log level is always sent as 0.
+     * nested object; the log level is sent as its ordinal, from 0 for DEBUG.
      */
     @SerializedName("log_point")
-    private val data: LogPointData = LogPointData(message, exception, 0)
+    private val data: LogPointData = LogPointData(message, exception, logLevel.ordinal)
 
     private inner class LogPointData(
         private val message: String?,

@@ -43,12 +43,24 @@ class TelemetryTest {
             .flatMap { report -> report.getAsJsonArray("proxy_traces").map { report to it.asJsonObject["trace"].asJsonObject } }
         val (report, create) = traces.single { (_, trace) -> trace["response"]?.asString?.startsWith(intent.id) == true }
         assertEquals("createPaymentIntent", create["name"].asString)
+        assertTrue(create["log_points"].asJsonArray.any { it.asJsonObject["log_point"].asJsonObject["log_level"].asInt == LogLevel.INFO.ordinal })
         assertTrue(report["session_token"].asString.isNotEmpty())
         // Earlier tests' terminals report with their own session tokens.
         assertTrue(traces.any { (sameSession, trace) ->
             sameSession["session_token"] == report["session_token"] && trace["name"].asString == "connectReader" &&
                 trace["tags"].asJsonObject["reader_id"].asString == reader.id
         })
+    }
+
+    @Test
+    fun anEndedEventIsStoredWithItsDurationAndOutcome() {
+        val clock = object : Clock { override fun currentTimeMillis() = 1000L }
+        val entity = EventFactory(clock).create("connect", "reader", "terminal").apply {
+            end(1250L, TerminalException(TerminalException.TerminalErrorCode.CANCELED, "canceled"))
+        }.toEntity()
+        assertEquals(250L, entity.duration)
+        assertEquals("error_code_CANCELED", entity.outcome)
+        assertEquals(Event.EventResult.ERROR, entity.result)
     }
 
     @Test
