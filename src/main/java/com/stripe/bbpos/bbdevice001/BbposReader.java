@@ -119,7 +119,7 @@ abstract class BbposReader {
     /**
      * Final EMV transaction outcome. CANCELED_OR_TIMEOUT is kept apart from CANCELED and TIMEOUT.
      */
-    enum EmvResult2 {
+    enum EmvResult {
         APPROVED,
         DECLINED,
         TERMINATED,
@@ -333,7 +333,7 @@ abstract class BbposReader {
 
     abstract void handleReversalData(String tlv);
 
-    abstract void transactionResult(EmvResult2 result);
+    abstract void transactionResult(EmvResult result);
 
     abstract void handleEmvCardDataResult(boolean isSuccess, String tlv);
 

@@ -262,34 +262,34 @@ final class DeviceEnumMapper {
      * Maps EMV transaction results by name. CANCELED_OR_TIMEOUT stays distinct from the separate
      * CANCELED and TIMEOUT values; it is not merged into either.
      */
-    static BbposReader.EmvResult2 toInternalTransactionResult(BBDeviceController.TransactionResult result) {
+    static BbposReader.EmvResult toInternalTransactionResult(BBDeviceController.TransactionResult result) {
         if (result == null) return null;
-        BbposReader.EmvResult2 emvResult = null;
+        BbposReader.EmvResult emvResult = null;
 
         switch (result) {
-            case APPLICATION_BLOCKED: emvResult = BbposReader.EmvResult2.APPLICATION_BLOCKED; break;
-            case APPROVED: emvResult = BbposReader.EmvResult2.APPROVED; break;
-            case CANCELED_OR_TIMEOUT: emvResult = BbposReader.EmvResult2.CANCELED_OR_TIMEOUT; break;
-            case CAPK_FAIL: emvResult = BbposReader.EmvResult2.CAPK_FAIL; break;
-            case CARD_BLOCKED: emvResult = BbposReader.EmvResult2.CARD_BLOCKED; break;
-            case CARD_NOT_SUPPORTED: emvResult = BbposReader.EmvResult2.CARD_NOT_SUPPORTED; break;
-            case CONDITION_NOT_SATISFIED: emvResult = BbposReader.EmvResult2.CONDITION_NOT_SATISFIED; break;
-            case DECLINED: emvResult = BbposReader.EmvResult2.DECLINED; break;
-            case DEVICE_ERROR: emvResult = BbposReader.EmvResult2.DEVICE_ERROR; break;
-            case ICC_CARD_REMOVED: emvResult = BbposReader.EmvResult2.ICC_CARD_REMOVED; break;
-            case INVALID_ICC_DATA: emvResult = BbposReader.EmvResult2.INVALID_ICC_DATA; break;
-            case MISSING_MANDATORY_DATA: emvResult = BbposReader.EmvResult2.MISSING_MANDATORY_DATA; break;
-            case NOT_ICC: emvResult = BbposReader.EmvResult2.NOT_ICC; break;
-            case NO_EMV_APPS: emvResult = BbposReader.EmvResult2.NO_EMV_APPS; break;
-            case SELECT_APP_FAIL: emvResult = BbposReader.EmvResult2.SELECT_APP_FAIL; break;
-            case TERMINATED: emvResult = BbposReader.EmvResult2.TERMINATED; break;
+            case APPLICATION_BLOCKED: emvResult = BbposReader.EmvResult.APPLICATION_BLOCKED; break;
+            case APPROVED: emvResult = BbposReader.EmvResult.APPROVED; break;
+            case CANCELED_OR_TIMEOUT: emvResult = BbposReader.EmvResult.CANCELED_OR_TIMEOUT; break;
+            case CAPK_FAIL: emvResult = BbposReader.EmvResult.CAPK_FAIL; break;
+            case CARD_BLOCKED: emvResult = BbposReader.EmvResult.CARD_BLOCKED; break;
+            case CARD_NOT_SUPPORTED: emvResult = BbposReader.EmvResult.CARD_NOT_SUPPORTED; break;
+            case CONDITION_NOT_SATISFIED: emvResult = BbposReader.EmvResult.CONDITION_NOT_SATISFIED; break;
+            case DECLINED: emvResult = BbposReader.EmvResult.DECLINED; break;
+            case DEVICE_ERROR: emvResult = BbposReader.EmvResult.DEVICE_ERROR; break;
+            case ICC_CARD_REMOVED: emvResult = BbposReader.EmvResult.ICC_CARD_REMOVED; break;
+            case INVALID_ICC_DATA: emvResult = BbposReader.EmvResult.INVALID_ICC_DATA; break;
+            case MISSING_MANDATORY_DATA: emvResult = BbposReader.EmvResult.MISSING_MANDATORY_DATA; break;
+            case NOT_ICC: emvResult = BbposReader.EmvResult.NOT_ICC; break;
+            case NO_EMV_APPS: emvResult = BbposReader.EmvResult.NO_EMV_APPS; break;
+            case SELECT_APP_FAIL: emvResult = BbposReader.EmvResult.SELECT_APP_FAIL; break;
+            case TERMINATED: emvResult = BbposReader.EmvResult.TERMINATED; break;
             // CANCELED and TIMEOUT map one to one, so callers can tell them apart from the
             // combined CANCELED_OR_TIMEOUT.
             case CANCELED:
-                emvResult = BbposReader.EmvResult2.CANCELED;
+                emvResult = BbposReader.EmvResult.CANCELED;
                 break;
             case TIMEOUT:
-                emvResult = BbposReader.EmvResult2.TIMEOUT;
+                emvResult = BbposReader.EmvResult.TIMEOUT;
                 break;
         }
 

@@ -436,84 +436,84 @@ final class ResultMapper {
    * Converts a library transaction result to our result. A null input gives null, and so does any
    * result with no case below.
    */
-  static BbposReader.EmvResult2 toEmvResult(EmvSwipeController.TransactionResult transactionResult) {
+  static BbposReader.EmvResult toEmvResult(EmvSwipeController.TransactionResult transactionResult) {
     if (transactionResult == null) {
       return null;
     }
 
-    BbposReader.EmvResult2 emvResult = null;
+    BbposReader.EmvResult emvResult = null;
     switch (transactionResult) {
       case APPROVED:
-        emvResult = BbposReader.EmvResult2.APPROVED;
+        emvResult = BbposReader.EmvResult.APPROVED;
         break;
 
       case DECLINED:
-        emvResult = BbposReader.EmvResult2.DECLINED;
+        emvResult = BbposReader.EmvResult.DECLINED;
         break;
 
       case TERMINATED:
-        emvResult = BbposReader.EmvResult2.TERMINATED;
+        emvResult = BbposReader.EmvResult.TERMINATED;
         break;
 
       // CANCELED_OR_TIMEOUT has its own result, separate from CANCELED and TIMEOUT below. The
       // three are not merged.
       case CANCELED_OR_TIMEOUT:
-        emvResult = BbposReader.EmvResult2.CANCELED_OR_TIMEOUT;
+        emvResult = BbposReader.EmvResult.CANCELED_OR_TIMEOUT;
         break;
 
       case CAPK_FAIL:
-        emvResult = BbposReader.EmvResult2.CAPK_FAIL;
+        emvResult = BbposReader.EmvResult.CAPK_FAIL;
         break;
 
       case CARD_NOT_SUPPORTED:
-        emvResult = BbposReader.EmvResult2.CARD_NOT_SUPPORTED;
+        emvResult = BbposReader.EmvResult.CARD_NOT_SUPPORTED;
         break;
 
       case MISSING_MANDATORY_DATA:
-        emvResult = BbposReader.EmvResult2.MISSING_MANDATORY_DATA;
+        emvResult = BbposReader.EmvResult.MISSING_MANDATORY_DATA;
         break;
 
       case CARD_BLOCKED:
-        emvResult = BbposReader.EmvResult2.CARD_BLOCKED;
+        emvResult = BbposReader.EmvResult.CARD_BLOCKED;
         break;
 
       case NO_EMV_APPS:
-        emvResult = BbposReader.EmvResult2.NO_EMV_APPS;
+        emvResult = BbposReader.EmvResult.NO_EMV_APPS;
         break;
 
       case INVALID_ICC_DATA:
-        emvResult = BbposReader.EmvResult2.INVALID_ICC_DATA;
+        emvResult = BbposReader.EmvResult.INVALID_ICC_DATA;
         break;
 
       case NOT_ICC:
-        emvResult = BbposReader.EmvResult2.NOT_ICC;
+        emvResult = BbposReader.EmvResult.NOT_ICC;
         break;
 
       case CANCELED:
-        emvResult = BbposReader.EmvResult2.CANCELED;
+        emvResult = BbposReader.EmvResult.CANCELED;
         break;
 
       case TIMEOUT:
-        emvResult = BbposReader.EmvResult2.TIMEOUT;
+        emvResult = BbposReader.EmvResult.TIMEOUT;
         break;
 
       case ICC_CARD_REMOVED:
-        emvResult = BbposReader.EmvResult2.ICC_CARD_REMOVED;
+        emvResult = BbposReader.EmvResult.ICC_CARD_REMOVED;
         break;
 
       // Callers see DECLINED for both a real decline and a device error. Code that needs to know
       // which one happened must inspect the library value before mapping.
       case DEVICE_ERROR:
         // Device errors are reported as declines.
-        emvResult = BbposReader.EmvResult2.DECLINED;
+        emvResult = BbposReader.EmvResult.DECLINED;
         break;
 
       case CONDITION_NOT_SATISFIED:
-        emvResult = BbposReader.EmvResult2.CONDITION_NOT_SATISFIED;
+        emvResult = BbposReader.EmvResult.CONDITION_NOT_SATISFIED;
         break;
 
       case APPLICATION_BLOCKED:
-        emvResult = BbposReader.EmvResult2.APPLICATION_BLOCKED;
+        emvResult = BbposReader.EmvResult.APPLICATION_BLOCKED;
         break;
     }
     return emvResult;
