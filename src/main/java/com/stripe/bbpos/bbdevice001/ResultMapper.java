@@ -268,9 +268,9 @@ final class ResultMapper {
 
   /**
    * Copies every field of library CAPK data into our CapkInfo, field by field. A field added to
-   * either class must also be added here and in toLibraryCardInfo, or it is silently dropped.
+   * either class must also be added here and in toLibraryCapkData, or it is silently dropped.
    */
-  static CapkInfo toCardInfo(CapkData capkData) {
+  static CapkInfo toCapkInfo(CapkData capkData) {
     if (capkData == null) {
       return null;
     }
@@ -289,10 +289,10 @@ final class ResultMapper {
   }
 
   /**
-   * This is the inverse of toCardInfo and copies the same seven fields. Keep the two field lists
+   * This is the inverse of toCapkInfo and copies the same seven fields. Keep the two field lists
    * identical so that a round trip keeps all data.
    */
-  static CapkData toLibraryCardInfo(CapkInfo capkInfo) {
+  static CapkData toLibraryCapkData(CapkInfo capkInfo) {
     if (capkInfo == null) {
       return null;
     }
