@@ -53,7 +53,7 @@ final class ByteBlock {
     }
 
     ByteBlock(String hexStr) {
-        if (hexStr == null || hexStr.equalsIgnoreCase("")) {
+        if (hexStr == null || hexStr.isEmpty()) {
             this.data = new byte[]{};
             this.length = 0;
         } else {

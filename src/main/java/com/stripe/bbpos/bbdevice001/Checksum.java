@@ -25,8 +25,7 @@ final class Checksum {
     static byte crc(byte[] bytes) {
         int crc = 0;
         for (int i = 0; i < bytes.length; i++) {
-            int temp = (crc ^ (bytes[i] & 0xff));
-            crc = CRC_TABLE[temp];
+            crc = CRC_TABLE[crc ^ (bytes[i] & 0xff)];
         }
         return (byte) crc;
     }
@@ -36,7 +35,7 @@ final class Checksum {
         for (int i = 0; i < bytes.length; i++) {
             lrc += bytes[i];
         }
-        return (byte) (((0x55 - (lrc & 0xff)) & 0xff));
+        return (byte) ((0x55 - (lrc & 0xff)) & 0xff);
     }
 
 }

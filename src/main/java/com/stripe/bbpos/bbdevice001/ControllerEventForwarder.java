@@ -431,7 +431,7 @@ final class ControllerEventForwarder implements BBDeviceController.BBDeviceContr
     }
 
     @Override
-    public void onAudioAutoConfigError(com.stripe.bbpos.bbdevice.BBDeviceController.AudioAutoConfigError autoConfigError) {
+    public void onAudioAutoConfigError(BBDeviceController.AudioAutoConfigError autoConfigError) {
 
     }
 

@@ -75,10 +75,10 @@ final class TlvNode implements Comparable<TlvNode> {
 
         int minLength = Math.min(tagLength1, tagLength2);
         for (int i = 0; i < minLength; i++) {
-            int index1 = tag.getData()[i] & 0xff;
-            int index2 = o.tag.getData()[i] & 0xff;
-            if (index1 != index2) {
-                result = index1 - index2;
+            int byte1 = tag.getData()[i] & 0xff;
+            int byte2 = o.tag.getData()[i] & 0xff;
+            if (byte1 != byte2) {
+                result = byte1 - byte2;
                 break;
             }
         }
