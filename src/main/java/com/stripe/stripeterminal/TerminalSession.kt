@@ -509,7 +509,7 @@ open class TerminalSession @Inject internal constructor(
                 // TerminalException at any step jumps to the catch without reaching onSuccess.
                 onSuccess(adapter.connectReader(reader).also { reader ->
                     tokenManager.getToken().also { connectionToken ->
-                        rpcSessionToken = apiClient.generatePosSdkSession(
+                        rpcSessionToken = apiClient.generatePosRpcSession(
                             apiRequestFactory.generatePosRpcSession(connectionToken)
                         ).rpcSessionToken
 

@@ -63,7 +63,7 @@ internal class ApiClient @Inject constructor(
             .decodeResponse(PaymentMethod::class.java)
     }
 
-    fun generatePosSdkSession(request: GeneratePosRpcSessionRequest): GeneratePosRpcSessionResponse {
+    fun generatePosRpcSession(request: GeneratePosRpcSessionRequest): GeneratePosRpcSessionResponse {
         LOGGER.d("generatePosRpcSession")
         return sendRequest(request)
             .decodeResponse(GeneratePosRpcSessionResponse::class.java)
