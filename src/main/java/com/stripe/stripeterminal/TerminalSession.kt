@@ -74,7 +74,7 @@ open class TerminalSession @Inject internal constructor(
      * read it on the caller's thread.
      */
     @Volatile
-    private var operationInProgress: TerminalSession.Operation = NullOperation()
+    private var operationInProgress: Operation = NullOperation()
 
     /**
      * Cancels a [PaymentIntent]
@@ -236,10 +236,10 @@ open class TerminalSession @Inject internal constructor(
      * (NullOperation) gets cancel(), which does nothing, and any other is failed with
      * UNEXPECTED_SDK_ERROR so its caller still gets exactly one answer.
      */
-    private fun enqueueOperation(operation: TerminalSession.Operation) {
+    private fun enqueueOperation(operation: Operation) {
         executor.submit(Runnable {
-            if (operationInProgress is TerminalSession.InternalOperation) {
-                (operationInProgress as TerminalSession.InternalOperation).cancel()
+            if (operationInProgress is InternalOperation) {
+                (operationInProgress as InternalOperation).cancel()
             } else {
                 operationInProgress.onFailure(TerminalException(
                     UNEXPECTED_SDK_ERROR,
@@ -389,7 +389,7 @@ open class TerminalSession @Inject internal constructor(
     private inner class CancelPaymentIntentOperation(
         private val intent: PaymentIntent,
         callback: PaymentIntentCallback
-    ) : TerminalSession.ExternalOperation(callback) {
+    ) : ExternalOperation(callback) {
 
         override fun run() {
             super.run(SdkRequest.cancelPaymentIntent(intent))
@@ -410,7 +410,7 @@ open class TerminalSession @Inject internal constructor(
 
     private inner class CheckForUpdateOperation(
         callback: ReaderSoftwareUpdateCallback
-    ) : TerminalSession.CancelableOperation(callback) {
+    ) : CancelableOperation(callback) {
 
         override fun run() {
             super.run(SdkRequest.checkForUpdate())
@@ -438,7 +438,7 @@ open class TerminalSession @Inject internal constructor(
         private val intent: PaymentIntent,
         private val listener: ReaderDisplayListener,
         callback: PaymentIntentCallback
-    ) : TerminalSession.CancelableOperation(callback) {
+    ) : CancelableOperation(callback) {
 
         override fun run() {
             super.run(SdkRequest.collectPaymentMethod(intent))
@@ -492,7 +492,7 @@ open class TerminalSession @Inject internal constructor(
     private inner class ConnectReaderOperation(
         private val reader: Reader,
         callback: ReaderCallback
-    ) : TerminalSession.ExternalOperation(callback) {
+    ) : ExternalOperation(callback) {
 
         override fun run() {
             super.run(SdkRequest.connectReader(reader))
@@ -549,7 +549,7 @@ open class TerminalSession @Inject internal constructor(
     private inner class CreatePaymentIntentOperation(
         private val params: PaymentIntentParameters,
         callback: PaymentIntentCallback
-    ) : TerminalSession.ExternalOperation(callback) {
+    ) : ExternalOperation(callback) {
 
         override fun run() {
             super.run(SdkRequest.createPaymentIntent(params))
@@ -570,7 +570,7 @@ open class TerminalSession @Inject internal constructor(
 
     private inner class DisconnectReaderOperation(
         callback: Callback
-    ) : TerminalSession.ExternalOperation(callback) {
+    ) : ExternalOperation(callback) {
 
         override fun run() {
             super.run(SdkRequest.disconnectReader())
@@ -592,7 +592,7 @@ open class TerminalSession @Inject internal constructor(
         private val config: DiscoveryConfiguration,
         private val listener: DiscoveryListener,
         callback: Callback
-    ) : TerminalSession.CancelableOperation(callback) {
+    ) : CancelableOperation(callback) {
 
         override fun run() {
             super.run(SdkRequest.discoverReaders(config))
@@ -642,7 +642,7 @@ open class TerminalSession @Inject internal constructor(
         private val update: ReaderSoftwareUpdate,
         private val listener: ReaderSoftwareUpdateListener,
         callback: Callback
-    ) : TerminalSession.CancelableOperation(callback) {
+    ) : CancelableOperation(callback) {
 
         override fun run() {
             super.run(SdkRequest.installUpdate())
@@ -667,7 +667,7 @@ open class TerminalSession @Inject internal constructor(
     private inner class ProcessPaymentOperation(
         private val intent: PaymentIntent,
         callback: PaymentIntentCallback
-    ) : TerminalSession.ExternalOperation(callback) {
+    ) : ExternalOperation(callback) {
 
         override fun run() {
             super.run(SdkRequest.confirmPaymentIntent(intent))
@@ -712,13 +712,13 @@ open class TerminalSession @Inject internal constructor(
         private val params: ReadReusableCardParameters,
         private val listener: ReaderDisplayListener,
         callback: PaymentMethodCallback
-    ) : TerminalSession.CancelableOperation(callback) {
+    ) : CancelableOperation(callback) {
         private var paymentMethodData: PaymentMethodData? = null
 
         override fun run() {
             super.run(SdkRequest.readReusableCard())
             // Cancelled before start: nothing was logged as ended and no callback fires.
-            if (this.canceled) {
+            if (canceled) {
                 operationInProgress = NullOperation()
                 return
             }
@@ -774,7 +774,7 @@ open class TerminalSession @Inject internal constructor(
     private inner class RetrievePaymentIntentOperation(
         private val clientSecret: String,
         callback: PaymentIntentCallback
-    ) : TerminalSession.ExternalOperation(callback) {
+    ) : ExternalOperation(callback) {
 
         override fun run() {
             super.run(SdkRequest.retrievePaymentIntent())
