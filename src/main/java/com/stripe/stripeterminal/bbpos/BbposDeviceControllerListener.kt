@@ -748,8 +748,8 @@ internal class BbposDeviceControllerListener
         LOGGER.d("onAudioAutoConfigProgressUpdate($progressValue)")
     }
 
-    override fun onAudioAutoConfigCompleted(paramBoolean: Boolean, devicedId: String) {
-        LOGGER.d("onAudioAutoConfigCompleted($paramBoolean, ${redact(devicedId)})")
+    override fun onAudioAutoConfigCompleted(isDefaultSettings: Boolean, autoConfigSettings: String) {
+        LOGGER.d("onAudioAutoConfigCompleted($isDefaultSettings, ${redact(autoConfigSettings)})")
     }
 
     override fun onAudioAutoConfigError(error: BBDeviceController.AudioAutoConfigError) {
