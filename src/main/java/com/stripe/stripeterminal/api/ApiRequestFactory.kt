@@ -138,7 +138,7 @@ class ApiRequestFactory @Inject internal constructor(
      * Inner class so the reader field can read statusManager; the connected reader is taken each
      * time headers are built, so it reflects the reader connected at that moment.
      */
-    private inner class UserAgent constructor(appInfo: ApplicationInformation) {
+    private inner class UserAgent(appInfo: ApplicationInformation) {
         @SerializedName("pos_device_info")
         private val posDeviceInfo: DeviceInfo = DeviceInfo.posInfo(appInfo)
 

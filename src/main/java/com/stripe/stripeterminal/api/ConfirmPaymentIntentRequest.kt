@@ -11,7 +11,7 @@ import java.util.Locale
 /**
  * Confirms an intent with the card data read from the reader, sent as form fields.
  */
-class ConfirmPaymentIntentRequest constructor(
+class ConfirmPaymentIntentRequest(
     intentId: String,
     data: PaymentMethodData,
     location: Location?,

@@ -12,7 +12,7 @@ import com.stripe.stripeterminal.model.internal.ReadMethod
  * Reads a card into a reusable payment method; parameters may be null, in which case no metadata
  * or customer is sent.
  */
-class CreateCardPaymentMethodRequest constructor(
+class CreateCardPaymentMethodRequest(
     parameters: ReadReusableCardParameters?,
     data: PaymentMethodData,
     location: Location?,

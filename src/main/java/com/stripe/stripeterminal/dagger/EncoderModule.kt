@@ -17,8 +17,7 @@ internal class EncoderModule {
         override fun encode(payload: String): String {
             // NO_WRAP keeps the output on one line with no newline breaks, which suits header
             // values. Bytes come from the platform default charset.
-            val encodedToBytes = Base64.encodeToString(payload.toByteArray(), Base64.NO_WRAP)
-            return encodedToBytes
+            return Base64.encodeToString(payload.toByteArray(), Base64.NO_WRAP)
         }
     }
 }

@@ -13,7 +13,7 @@ internal class ReaderInfo(data: Hashtable<String, String>) {
    * batteryLevel of 0.85.
    */
   private val batteryPercentage = data[BATTERY_PERCENTAGE]?.toInt()
-  val batteryLevel: Float? = batteryPercentage?.let { it.div(100f) }
+  val batteryLevel: Float? = batteryPercentage?.let { it / 100f }
 
   private val emvKsn = data[EMV_KSN]
   /**
