@@ -1,7 +1,7 @@
 package com.stripe.stripeterminal.model.external
 
 /**
- * Parameters that can be optionally set on a [TerminalDelegate.readReusableCard] call
+ * Parameters that can be optionally set on a [com.stripe.stripeterminal.Terminal.readReusableCard] call
  *
  * @property customer The Customer that the [PaymentMethod] should be attached to, if any.
  * @property metadata Any metadata that should be attached to the [PaymentMethod].
