@@ -368,8 +368,8 @@ internal class BbposDeviceControllerListener
         LOGGER.d("onReturnEmvReportList(${redact(list)})")
     }
 
-    override fun onReturnEmvReport(list: String) {
-        LOGGER.d("onReturnEmvReport(${redact(list)})")
+    override fun onReturnEmvReport(tlv: String) {
+        LOGGER.d("onReturnEmvReport(${redact(tlv)})")
     }
 
     override fun onReturnDisableAccountSelectionResult(result: Boolean) {
@@ -392,16 +392,16 @@ internal class BbposDeviceControllerListener
         LOGGER.d("onReturnEmvCardNumber($result, ${redact(emvCardNumberResult)})")
     }
 
-    override fun onReturnEncryptPinResult(result: Boolean, ret: Hashtable<String, String>) {
-        LOGGER.d("onReturnEncryptionPinResult($result, ${redact(ret)})")
+    override fun onReturnEncryptPinResult(result: Boolean, data: Hashtable<String, String>) {
+        LOGGER.d("onReturnEncryptionPinResult($result, ${redact(data)})")
     }
 
-    override fun onReturnEncryptDataResult(result: Boolean, ret: Hashtable<String, String>) {
-        LOGGER.d("onReturnEncryptDataResult($result, ${redact(ret)})")
+    override fun onReturnEncryptDataResult(result: Boolean, data: Hashtable<String, String>) {
+        LOGGER.d("onReturnEncryptDataResult($result, ${redact(data)})")
     }
 
-    override fun onReturnInjectSessionKeyResult(result: Boolean, ret: Hashtable<String, String>) {
-        LOGGER.d("onReturnInjectSessionKeyResult($result, ${redact(ret)})")
+    override fun onReturnInjectSessionKeyResult(result: Boolean, data: Hashtable<String, String>) {
+        LOGGER.d("onReturnInjectSessionKeyResult($result, ${redact(data)})")
     }
 
     override fun onReturnPowerOnIccResult(
