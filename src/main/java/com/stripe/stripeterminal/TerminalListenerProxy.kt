@@ -6,7 +6,6 @@ import com.stripe.stripeterminal.model.external.ConnectionStatus
 import com.stripe.stripeterminal.model.external.PaymentStatus
 import com.stripe.stripeterminal.model.external.Reader
 import com.stripe.stripeterminal.model.external.ReaderEvent
-import java.util.Locale
 
 /**
  * Forwards every callback to the current listener after logging it, so the listener can be swapped
@@ -18,7 +17,7 @@ internal class TerminalListenerProxy internal constructor(private var listener: 
      * The debug log runs first, then the call is forwarded inside run, whose result is returned.
      */
     override fun onReportReaderEvent(event: ReaderEvent) =
-        LOGGER.d(String.format(Locale.US, "onReportReaderEvent(%s)", event.toString())).run {
+        LOGGER.d("onReportReaderEvent($event)").run {
             listener.onReportReaderEvent(event)
         }
 
